@@ -43,6 +43,8 @@ public class SeltetroTest {
             ZipInputStream zin = new ZipInputStream(in);
 
             String manifestBody = parse(zf.getInputStream(zf.getEntry("AndroidManifest.xml")));
+            zin.close();
+            zf.close();
             if (manifestBody.indexOf("android:name=\"UMENG_CHANNEL\"") == -1) {
                 System.out.println(String.format("[%s]\t%s\t->\t%s\t", ++i, apk.getName(), "没有渠道号"));
                 continue;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
@@ -28,7 +29,9 @@ public class SeltetroTestTest {
 
     @Test
     public void reportsEachFileAgainstItsChannel() throws Exception {
+        int openFiles = new File("/proc/self/fd").list().length;
         String out = run("src/test/resources/apks");
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
         assertTrue(out, out.contains("\twandoujia.apk\t->\twandoujia\tok\n"));
         assertTrue(out, out.contains("\t360.apk\t->\t360\tok\n"));
         assertTrue(out, out.contains("\tbaidu.apk\t->\txiaomi\t不匹配!\n"));
