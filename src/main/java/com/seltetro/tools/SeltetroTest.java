@@ -18,8 +18,7 @@ public class SeltetroTest {
             System.out.println("请输入一个apk目录");
             return;
         }
-        String dirStr = args[0];
-        File dir = new File(dirStr);
+        File dir = new File(args[0]);
         if (!dir.isDirectory()) {
             System.out.println("请输入一个apk目录");
             return;
@@ -74,7 +73,6 @@ public class SeltetroTest {
 
 
     private static String parse(InputStream inputStream) {
-        String manifestBody = AXMLPrinter.parse(inputStream);
-        return manifestBody;
+        return AXMLPrinter.parse(inputStream);
     }
 }
